@@ -9,6 +9,7 @@ class CalculateFactorial {
     // Digits are stored least significant first, one per slot, and only the first getRes() slots
     // count. For example, 5! is [0,2,1] with size 3.
     res[0] = 1
+    resSize = 1
     for (x in 2..n) resSize = multiply(x, resSize)
     return res
   }
