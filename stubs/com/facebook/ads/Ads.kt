@@ -46,7 +46,7 @@ object AudienceNetworkAds {
     fun buildInitSettings(context: Context) = InitSettingsBuilder()
 }
 
-open class LoadableAd<L : AdListener>(val context: Context, val placementId: String) : Ad {
+open class LoadableAd<L : AdListener>(context: Context, placementId: String) : Ad {
     protected var listener: L? = null
     var isAdLoaded = false
         protected set
@@ -64,10 +64,9 @@ open class LoadableAd<L : AdListener>(val context: Context, val placementId: Str
 }
 
 class InterstitialAd(context: Context, placementId: String) : LoadableAd<InterstitialAdListener>(context, placementId) {
-    fun show(): Boolean {
+    fun show() {
         isAdLoaded = false
         listener?.onInterstitialDisplayed(this)
-        return true
     }
 }
 
