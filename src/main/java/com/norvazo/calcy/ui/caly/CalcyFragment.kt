@@ -24,8 +24,9 @@ class CalcyFragment : Fragment() {
         val root = inflater.inflate(R.layout.fragment_calcy, container, false)
         val calcName = requireArguments().getString("calcName")!!
         val keys = (if (calcName == "SCIENTIFIC") "sin cos tan ln log √ ^ ( ) n! " else "") + "C ⌫ ÷ × 7 8 9 − 4 5 6 + 1 2 3 = 0 ."
+        val grid = root.findViewById<GridLayout>(R.id.keys)
         for (key in keys.split(" ")) {
-            root.findViewById<GridLayout>(R.id.keys).addView(Button(context).apply {
+            grid.addView(Button(context).apply {
                 text = key
                 isAllCaps = false
                 layoutParams = GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED), GridLayout.spec(GridLayout.UNDEFINED, 1f)).apply { width = 0 }
