@@ -55,6 +55,10 @@ open class LoadableAd<L : AdListener>(context: Context, placementId: String) : A
         this.listener = listener
     }
 
+    fun destroy() {
+        listener = null
+    }
+
     fun loadAd() {
         Handler(Looper.getMainLooper()).post {
             isAdLoaded = true

@@ -23,13 +23,14 @@ import com.google.android.material.navigation.NavigationView
 
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
 
+    private var interstitialAd: InterstitialAd? = null
+    var onAdFinish: ((Boolean) -> Unit)? = null
+
     /**
-     * Kept in the companion so the ad and counters outlive activity recreation and are shared by
-     * every MainActivity instance in the process.
+     * Kept in the companion so the counters outlive activity recreation and are shared by every
+     * MainActivity instance in the process.
      */
     companion object {
-        private var interstitialAd: InterstitialAd? = null
-        var onAdFinish: ((Boolean) -> Unit)? = null
         var sciCalcyCount = 0
         var giftCount = 0
     }
@@ -82,6 +83,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
         })
         interstitialAd?.loadAd()
+    }
+
+    override fun onDestroy() {
+        interstitialAd?.destroy()
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -189,7 +195,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * dismissed.
      */
     fun showAds(condition: Boolean, onAdFinish: ((Boolean) -> Unit)) {
-        MainActivity.onAdFinish = onAdFinish
+        this.onAdFinish = onAdFinish
         if (interstitialAd?.isAdLoaded == true && condition) {
             interstitialAd?.show()
         } else {

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.lang.ref.WeakReference
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -61,8 +62,8 @@ fun MainActivity.destination() = findNavController(R.id.nav_host_fragment).curre
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-    private fun interstitialLoaded() = (MainActivity::class.java.getDeclaredField("interstitialAd")
-        .apply { isAccessible = true }.get(null) as InterstitialAd).isAdLoaded
+    private fun MainActivity.interstitialLoaded() = (MainActivity::class.java.getDeclaredField("interstitialAd")
+        .apply { isAccessible = true }.get(this) as InterstitialAd).isAdLoaded
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,22 +89,36 @@ class MainActivityTest {
             activity.drawer(R.id.nav_simple_calcy)
             activity.drawer(R.id.nav_scientific_calcy)
             assertEquals(R.id.nav_scientific_calcy, activity.destination())
-            assertTrue(interstitialLoaded())
+            assertTrue(activity.interstitialLoaded())
         }
         activity.drawer(R.id.nav_simple_calcy)
         activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_scientific_calcy, 0)
-        assertEquals(false, interstitialLoaded())
+        assertEquals(false, activity.interstitialLoaded())
         idle()
         assertEquals(R.id.nav_scientific_calcy, activity.destination())
+    }
+
+    private fun closedAfterScientificTap(): WeakReference<MainActivity> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().drawer(R.id.nav_scientific_calcy)
+        return WeakReference(controller.pause().stop().destroy().get())
+    }
+
+    @Test
+    fun aClosedActivityIsNotHeldByItsAdCallback() {
+        val closed = closedAfterScientificTap()
+        idle()
+        for (i in 1..10) if (closed.get() != null) { System.gc(); Thread.sleep(20) }
+        assertEquals(null, closed.get())
     }
 
     @Test
     fun everySecondGiftTapShowsTheInterstitial() {
         val activity = launch()
         shadowOf(activity).clickMenuItem(R.id.action_ads)
-        assertTrue(interstitialLoaded())
+        assertTrue(activity.interstitialLoaded())
         shadowOf(activity).clickMenuItem(R.id.action_ads)
-        assertEquals(false, interstitialLoaded())
+        assertEquals(false, activity.interstitialLoaded())
     }
 
     @Test
