@@ -3,10 +3,10 @@ package com.norvazo.calcy.ui.caly
 class CalculateFactorial {
   private val res = IntArray(MAX)
   private var resSize = 1
-  fun getRes() = resSize
+  fun getResSize() = resSize
 
   fun factorial(n: Int): IntArray {
-    // Digits are stored least significant first, one per slot, and only the first getRes() slots
+    // Digits are stored least significant first, one per slot, and only the first getResSize() slots
     // count. For example, 5! is [0,2,1] with size 3.
     res[0] = 1
     resSize = 1

@@ -64,7 +64,7 @@ class CalcyFragment : Fragment() {
         val n = number?.toIntOrNull()?.takeIf { it >= 0 } ?: return null
         return try {
             val digits = calculateFactorial.factorial(n)
-            (calculateFactorial.getRes() - 1 downTo 0).joinToString("") { digits[it].toString() }
+            (calculateFactorial.getResSize() - 1 downTo 0).joinToString("") { digits[it].toString() }
         } catch (e: ArrayIndexOutOfBoundsException) {
             null
         }
