@@ -49,7 +49,6 @@ private var allCategoryNames = listOf<String>()
         val intent = Intent(activity, Convert::class.java)
         // context!! throws if the fragment is not attached.
         val unitsList = UnitCollection.getInstance(context!!).map { it.names }
-        unitsList.joinToString()
         allCategoryNames = UnitCollection.getAllCategoryNames(context!!).toList()
         val rv = root.findViewById<RecyclerView>(com.norvazo.calcy.R.id.rvUnits)
         rv.adapter = UnitAdapter(unitsList, icons) { list, showAds ->
